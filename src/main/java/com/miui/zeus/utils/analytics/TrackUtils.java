@@ -82,7 +82,7 @@ public final class TrackUtils {
     public static void trackParams(String configKey, String appId, Map<String, String> extras)
             throws Exception {
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(configKey)
-                || CollectionUtils.isNotEmpty(extras)) {
+                || CollectionUtils.isEmpty(extras)) {
             return;
         }
 

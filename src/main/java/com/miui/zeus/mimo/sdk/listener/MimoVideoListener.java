@@ -1,0 +1,9 @@
+package com.miui.zeus.mimo.sdk.listener;
+
+public interface MimoVideoListener extends MimoAdListener {
+    void onVideoStart();
+
+    void onVideoPause();
+
+    void onVideoComplete();
+}

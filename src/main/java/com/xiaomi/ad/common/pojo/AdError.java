@@ -1,0 +1,29 @@
+package com.xiaomi.ad.common.pojo;
+
+public enum AdError {
+    ERROR_NO_AD(1),
+    ERROR_CREATE_VIEW(2),
+    ERROR_TIMEOUT(3);
+
+    private final int mValue;
+
+    AdError(int value) {
+        mValue = value;
+    }
+
+    public int value() {
+        return mValue;
+    }
+
+    /**
+     * @return null for a code that no error has.
+     */
+    public static AdError valueOf(int value) {
+        for (AdError error : values()) {
+            if (error.mValue == value) {
+                return error;
+            }
+        }
+        return null;
+    }
+}
