@@ -54,13 +54,11 @@ public class PluginMimoNativeAd implements IPluginMimoNativeAd {
     }
 
     static PluginMimoNativeAd loaded(String upId) {
-        return upId == null ? null : LOADED.get(upId);
+        return LOADED.get(upId);
     }
 
     static void release(String upId) {
-        if (upId != null) {
-            LOADED.remove(upId);
-        }
+        LOADED.remove(upId);
     }
 
     @Override

@@ -3,10 +3,8 @@ package com.miui.zeus.utils.io;
 import com.miui.zeus.logger.Logger;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public final class FileUtils {
     private static final String TAG = "FileUtils";
@@ -16,20 +14,12 @@ public final class FileUtils {
     }
 
     public static boolean copy(File src, File dest) {
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            in = new FileInputStream(src);
-            out = new FileOutputStream(dest);
-            out.write(IoUtils.readStream(in));
-            out.flush();
+            Files.copy(src.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
             return true;
         } catch (Exception e) {
             Logger.error(TAG, "copy " + src + " to " + dest + " failed", e);
             return false;
-        } finally {
-            IoUtils.closeQuietly(in);
-            IoUtils.closeQuietly(out);
         }
     }
 }
