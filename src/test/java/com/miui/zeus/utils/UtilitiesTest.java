@@ -110,5 +110,6 @@ public class UtilitiesTest {
         assertTrue(encoded, encoded.matches("[0-9a-f]{32}"));
         assertNotEquals("mimo ad", encoded);
         assertEquals("mimo ad", AesUtils.decode(encoded, key));
+        assertNull(AesUtils.decode("00112233", key));
     }
 }

@@ -7,9 +7,9 @@ import com.miui.zeus.utils.StorageUtils;
 import java.io.File;
 
 public class ZeusDiskCache {
-    private static FileCache apkCache;
-    private static FileCache adResourceCache;
-    private static FileCache tempCache;
+    private static volatile FileCache apkCache;
+    private static volatile FileCache adResourceCache;
+    private static volatile FileCache tempCache;
 
     public static FileCache getCache(Context context, Cache cacheCode) {
         FileCache result;

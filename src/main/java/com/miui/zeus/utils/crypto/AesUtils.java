@@ -116,6 +116,6 @@ public final class AesUtils {
 
     public static String decode(String value, String key) {
         byte[] decryptBytes = decryptBytes(hexToBytes(value), key);
-        return new String(decryptBytes);
+        return decryptBytes == null ? null : new String(decryptBytes);
     }
 }

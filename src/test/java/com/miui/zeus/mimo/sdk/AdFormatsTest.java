@@ -139,7 +139,7 @@ public class AdFormatsTest {
     }
 
     @Test
-    public void splashRequestTimeoutDropsLateAd() throws Exception {
+    public void splashRequestTimeoutDropsLateResultAndNextCallShows() throws Exception {
         IAdWorker splash = AdWorkerFactory.createSplashAd(activity, container, listener);
         CountDownLatch gate = blockExecutor();
         splash.loadAndShow("splash_demo");
@@ -149,6 +149,19 @@ public class AdFormatsTest {
         advance(10000);
         assertEquals(Arrays.asList("failed ERROR_TIMEOUT"), events);
         assertEquals(0, container.getChildCount());
+
+        gate = blockExecutor();
+        splash.loadAndShow("unlisted");
+        advance(2000);
+        gate.countDown();
+        settle();
+        advance(10000);
+        assertEquals(Arrays.asList("failed ERROR_TIMEOUT", "failed ERROR_TIMEOUT"), events);
+
+        splash.loadAndShow("splash_demo");
+        settle();
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertTrue(container.getChildAt(0) instanceof NativeAdView);
     }
 
     @Test
@@ -160,13 +173,24 @@ public class AdFormatsTest {
             fail("no InterruptedException");
         } catch (InterruptedException expected) {
             // The plugin's load waits behind the gate.
+        }
+        IAdWorker interstitial = AdWorkerFactory.createInterstitialAd(activity, container, listener);
+        try {
+            interstitial.load("interstitial_demo");
+            fail("no InterruptedException");
+        } catch (InterruptedException expected) {
+            // A load refused here leaves the worker free for the next one.
         } finally {
             gate.countDown();
         }
+        settle();
+        interstitial.load("interstitial_demo");
+        settle();
+        assertTrue(interstitial.isReady());
     }
 
     @Test
-    public void interstitialLoadsShowsAndClosesOnce() throws Exception {
+    public void interstitialDismissesOnCloseAndOnLaterClick() throws Exception {
         IAdWorker interstitial = AdWorkerFactory.createInterstitialAd(activity, container, listener);
         interstitial.load("interstitial_demo");
         settle();
@@ -181,10 +205,20 @@ public class AdFormatsTest {
         assertFalse(popup.isShowing());
         assertEquals(Arrays.asList("loaded", "present", "dismissed"), events);
         assertFalse(interstitial.isReady());
+
+        events.clear();
+        interstitial.load("interstitial_demo");
+        settle();
+        interstitial.show();
+        settle();
+        popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        ((NativeAdView) popup.getContentView()).getChildAt(0).performClick();
+        assertFalse(popup.isShowing());
+        assertEquals(Arrays.asList("loaded", "present", "click", "dismissed"), events);
     }
 
     @Test
-    public void interstitialRules() throws Exception {
+    public void interstitialRefusesShowBeforeLoad() throws Exception {
         IAdWorker interstitial = AdWorkerFactory.createInterstitialAd(activity, container, listener);
         try {
             interstitial.show();
@@ -192,15 +226,6 @@ public class AdFormatsTest {
         } catch (Exception expected) {
             assertEquals("Ad is not ready!", expected.getMessage());
         }
-
-        interstitial.load("interstitial_demo");
-        settle();
-        interstitial.show();
-        settle();
-        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        ((NativeAdView) popup.getContentView()).getChildAt(0).performClick();
-        assertFalse(popup.isShowing());
-        assertEquals(Arrays.asList("loaded", "present", "click", "dismissed"), events);
     }
 
     @Test

@@ -67,13 +67,14 @@ class InterstitialAd implements IAdWorker {
 
         }
         try {
-            // A missing view is reported through onAdFailed, not thrown. Other exceptions in this
-            // block are only logged.
+            // A missing view, or an exception in this block, is reported through onAdFailed, not
+            // thrown.
             mCurrentView = mMimoNativeAd.getView(null, 0, null);
             if (mCurrentView == null) {
                 mListener.onAdFailed(AdError.ERROR_CREATE_VIEW.name());
                 return;
             }
+            mSkipped = false;
             mViewContainer = new PopupContainer(mContext);
             // -1 for both sizes, the same value as LayoutParams.MATCH_PARENT.
             mViewContainer.setHeight(-1);
@@ -100,11 +101,15 @@ class InterstitialAd implements IAdWorker {
             });
         } catch (Exception e) {
             Logger.error(TAG, "show exception:", e);
+            mListener.onAdFailed(AdError.ERROR_CREATE_VIEW.name());
         }
     }
 
     @Override
     public void load(String upId) throws Exception {
+        if (!PluginHelper.getInstance().isLoadSucceeded()) {
+            throw new InterruptedException("Plugin hasn't been ready, please wait");
+        }
         // Ignored while a load runs or an unshown ad is still loaded. The caller gets no callback
         // in either case.
         if (mIsRunning) {

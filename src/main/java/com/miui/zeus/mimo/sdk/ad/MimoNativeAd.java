@@ -17,8 +17,8 @@ import com.xiaomi.ad.api.IPluginMimoNativeAd;
 import com.xiaomi.ad.common.PluginHelper;
 import com.xiaomi.ad.common.api.AdRequest;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Native ad backed by a plugin proxy. The proxy is built on a background thread during load(), and
@@ -48,7 +48,7 @@ final class MimoNativeAd implements IMimoNativeAd {
             throw new IllegalArgumentException("ChameleonNativeAdListener can't be null!");
         }
 
-        sliderContainers = new ArrayList<>();
+        sliderContainers = new CopyOnWriteArrayList<>();
 
         mTagId = tagId;
         mConfigKey = configKey;

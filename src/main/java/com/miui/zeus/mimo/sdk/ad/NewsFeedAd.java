@@ -98,8 +98,9 @@ public class NewsFeedAd implements IAdWorker {
             mMimoNativeAd = new MimoNativeAd(upId, "mimosdk_adfeedback", listener);
             mMimoNativeAd.load(buildRequest(upId));
         } catch (Exception e) {
-            // Errors from creating or loading the ad are only logged; onAdFailed is not called.
+            // Errors from creating or loading the ad are reported as no ad.
             Logger.error(TAG, "loadAndShow exception:", e);
+            mListener.onAdFailed(AdError.ERROR_NO_AD.name());
         }
     }
 

@@ -268,6 +268,7 @@ public class PlasterVideoAd implements IVideoAdWorker {
             mMimoNativeAd.destroy();
             mMimoNativeAd = null;
         }
+        stopTransaction(false);
 
         // Releases this position in the media proxy. mProxy itself is kept, so play and pause
         // still reach it afterwards.

@@ -48,7 +48,7 @@ class SplashAd implements IAdWorker {
 
     /**
      * Fires when no ad view is shown within DEFAULT_SPLASH_REQUEST_TIME_OUT of loadAndShow.
-     * mIsTimeout then makes a later onAdLoadSucceeded skip showing.
+     * mIsTimeout then makes a later onAdLoadSucceeded or onAdLoadFailed of that request do nothing.
      */
     private Runnable mRequestTimeoutGuard = new NamedTask(TAG, "Request time guard exception:") {
         @Override
@@ -109,13 +109,18 @@ class SplashAd implements IAdWorker {
             mMimoNativeAd = null;
         }
 
+        mIsTimeout = false;
+        mIsClicked = false;
+        mContainer.setVisibility(View.VISIBLE);
         mContainer.setBackgroundColor(Color.WHITE);
         final IMimoNativeAdListener listener = new IMimoNativeAdListener() {
             @Override
             public void onAdLoadFailed(IMimoNativeAd ad) {
                 Logger.debug(TAG, "onAdLoadFailed in");
-                mSplashAdListener.onAdFailed(AdError.ERROR_NO_AD.name());
-                dismissSplash(0L);
+                if (!mIsTimeout) {
+                    mSplashAdListener.onAdFailed(AdError.ERROR_NO_AD.name());
+                    dismissSplash(0L);
+                }
             }
 
             @Override
@@ -123,7 +128,7 @@ class SplashAd implements IAdWorker {
                 Logger.debug(TAG, "Ad load success at upId:" + ad.getTagId());
 
                 // Once the request timeout has fired and reported a failure, a late success is
-                // dropped, so the listener never gets both.
+                // dropped, as is a late failure, so the listener gets one result.
                 if (!mIsTimeout) {
                     long start = System.currentTimeMillis();
                     mCurrentView = ad.getView(null, 0, null);
@@ -146,8 +151,8 @@ class SplashAd implements IAdWorker {
 
             @Override
             public void onAdClicked(IMimoNativeAd ad) {
-                // Only the first click is reported. It starts the dismissal 100 ms later instead
-                // of at once.
+                // Only the first click of each loadAndShow is reported. It starts the dismissal
+                // 100 ms later instead of at once.
                 if (!mIsClicked) {
                     mIsClicked = true;
                     mSplashAdListener.onAdClick();
@@ -173,6 +178,9 @@ class SplashAd implements IAdWorker {
             @Override
             protected void execute() throws Exception {
                 Logger.debug(TAG, "SplashAd execute in");
+                if (mContainer == null) {
+                    return;
+                }
                 mMimoNativeAd = new MimoNativeAd(upId, "mimosdk_adfeedback", listener);
                 mMimoNativeAd.load(buildRequest(upId));
             }
