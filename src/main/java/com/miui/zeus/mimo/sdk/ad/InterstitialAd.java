@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.miui.zeus.logger.Logger;
 import com.miui.zeus.mimo.sdk.api.IMimoNativeAd;
@@ -76,9 +77,8 @@ class InterstitialAd implements IAdWorker {
             }
             mSkipped = false;
             mViewContainer = new PopupContainer(mContext);
-            // -1 for both sizes, the same value as LayoutParams.MATCH_PARENT.
-            mViewContainer.setHeight(-1);
-            mViewContainer.setWidth(-1);
+            mViewContainer.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+            mViewContainer.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             mViewContainer.setCancelable(false);
             mViewContainer.setContentView(mCurrentView);
             mViewContainer.showAtLocation(mAnchor, Gravity.CENTER, 0, 0);

@@ -36,10 +36,10 @@ public class PlasterVideoAd implements IVideoAdWorker {
     private volatile boolean mIsRunning;
     private volatile boolean mIsLoaded;
     /**
-     * Set by play (3) and pause (4), and by the ad's own events 3, 4 and 5. getStatus returns it
-     * as is.
+     * Set by play and pause, and by the ad's own start, pause and complete events. getStatus
+     * returns it as is.
      */
-    int mStatus = 2;
+    int mStatus = FLOW_VIDEO_UNKNOWN;
     View mCurrentView;
 
     PlasterVideoAd(Context context, String positionId) throws Exception {
@@ -140,7 +140,7 @@ public class PlasterVideoAd implements IVideoAdWorker {
     public boolean play() throws Exception {
         if (null != mProxy) {
             if (mProxy.play(mPositionId)) {
-                mStatus = 3;
+                mStatus = FLOW_VIDEO_START;
                 return true;
             }
         }
@@ -152,7 +152,7 @@ public class PlasterVideoAd implements IVideoAdWorker {
         if (null != mProxy) {
             if (mProxy.pause(mPositionId)) {
                 Logger.debug(TAG, "real pause");
-                mStatus = 4;
+                mStatus = FLOW_VIDEO_PAUSE;
                 return true;
             }
         }
@@ -204,23 +204,23 @@ public class PlasterVideoAd implements IVideoAdWorker {
 
                 @Override
                 public void onOtherEvent(int eventType) {
-                    // Only event types 3, 4 and 5 change mStatus, matching the values play and
-                    // pause write. Other types are ignored.
+                    // Only the start, pause and complete events change mStatus, matching the values
+                    // play and pause write. Other types are ignored.
                     switch (eventType) {
-                        case 3: {
-                            mStatus = 3;
+                        case FLOW_VIDEO_START: {
+                            mStatus = FLOW_VIDEO_START;
                             mListener.onVideoStart();
                         }
                         break;
 
-                        case 4: {
-                            mStatus = 4;
+                        case FLOW_VIDEO_PAUSE: {
+                            mStatus = FLOW_VIDEO_PAUSE;
                             mListener.onVideoPause();
                         }
                         break;
 
-                        case 5: {
-                            mStatus = 5;
+                        case FLOW_VIDEO_COMPLETE: {
+                            mStatus = FLOW_VIDEO_COMPLETE;
                             mListener.onVideoComplete();
                         }
                         break;
