@@ -3,7 +3,7 @@ package com.miui.zeus.utils.cache;
 import java.io.File;
 import java.util.Comparator;
 
-class LastModifiedComparator implements Comparator {
+class LastModifiedComparator implements Comparator<File> {
     /**
      * Creates a comparer object.
      *
@@ -24,8 +24,8 @@ class LastModifiedComparator implements Comparator {
      * @return the result of compareLastModified(f1, f2);
      */
     @Override
-    public int compare(Object f1, Object f2) {
-        return compareLastModified((File) f1, (File) f2);
+    public int compare(File f1, File f2) {
+        return compareLastModified(f1, f2);
     }
 
     /**

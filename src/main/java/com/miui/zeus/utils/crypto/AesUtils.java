@@ -5,7 +5,6 @@ import com.miui.zeus.utils.io.IoUtils;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class AesUtils {
@@ -32,12 +31,7 @@ public final class AesUtils {
     }
 
     private static byte[] generateKey() {
-        SecretKey secretKey;
-        byte[] _b = null;
-        secretKey = keyGenerator.generateKey();
-        _b = secretKey.getEncoded();
-
-        return _b;
+        return keyGenerator.generateKey().getEncoded();
     }
 
     private static byte[] encryptBytes(byte[] encryptByte, byte[] encryptKey) {
@@ -53,22 +47,22 @@ public final class AesUtils {
     }
 
     private static byte[] encryptString(String encryptStr, String encryptKey) {
-        byte[] _b = null;
+        byte[] result = null;
         try {
             byte[] keyByte = keyToBytes(encryptKey);
             SecretKeySpec secretKeySpec = new SecretKeySpec(keyByte, ALGORITHM);
             Cipher c = Cipher.getInstance(TRANSFORMATION);
             byte[] encryptByte = encryptStr.getBytes("utf-8");
             c.init(Cipher.ENCRYPT_MODE, secretKeySpec);
-            _b = c.doFinal(encryptByte);
+            result = c.doFinal(encryptByte);
         } catch (Exception e) {
             Logger.error(TAG, "Encrypt-2 exception", e);
         }
-        return _b;
+        return result;
     }
 
     private static byte[] decryptBytes(byte[] decryptByte, String decryptKey) {
-        byte[] _b = null;
+        byte[] result = null;
         try {
             byte[] keyByte = keyToBytes(decryptKey);
 
@@ -78,21 +72,21 @@ public final class AesUtils {
             // 解密
             Cipher c = Cipher.getInstance(TRANSFORMATION);
             c.init(Cipher.DECRYPT_MODE, secretKeySpec);
-            _b = c.doFinal(decryptByte);
+            result = c.doFinal(decryptByte);
         } catch (Exception e) {
             Logger.error(TAG, "Decrypt exception", e);
         }
 
-        return _b;
+        return result;
     }
 
     private static byte[] keyToBytes(String key) {
-        byte[] _b = null;
+        byte[] result = null;
         if (key != null) {
-            _b = key.getBytes();
+            result = key.getBytes();
         }
 
-        return _b;
+        return result;
     }
 
     private static byte[] hexToBytes(String hexStr) {

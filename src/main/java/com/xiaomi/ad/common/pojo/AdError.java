@@ -14,16 +14,4 @@ public enum AdError {
     public int value() {
         return mValue;
     }
-
-    /**
-     * @return null for a code that no error has.
-     */
-    public static AdError valueOf(int value) {
-        for (AdError error : values()) {
-            if (error.mValue == value) {
-                return error;
-            }
-        }
-        return null;
-    }
 }

@@ -260,8 +260,7 @@ public class PlasterVideoAd implements IVideoAdWorker {
         if (null != mCurrentView) {
             // Assumes the view from getView is a NativeAdView. Any other type throws
             // ClassCastException here.
-            NativeAdView adView = (NativeAdView) mCurrentView;
-            adView.release();
+            ((NativeAdView) mCurrentView).release();
         }
 
         if (mMimoNativeAd != null) {

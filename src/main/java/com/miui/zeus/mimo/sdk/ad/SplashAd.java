@@ -31,10 +31,9 @@ class SplashAd implements IAdWorker {
     private static final int DEFAULT_SPLASH_REQUEST_TIME_OUT = TimeConstants.BASE_DURATION * 2;
     private static final int DEFAULT_SPLASH_DISMISS_TIME_OUT = TimeConstants.BASE_DURATION * 5;
     /**
-     * Multiplication runs before division, so this is a quarter of BASE_DURATION, truncated to an
-     * int. It is used for both the fade-in and the fade-out.
+     * A quarter of BASE_DURATION, used for both the fade-in and the fade-out.
      */
-    static final int DEFAULT_SPLASH_TRANSFORM_TIME = TimeConstants.BASE_DURATION * 1 / 4;
+    static final int DEFAULT_SPLASH_TRANSFORM_TIME = TimeConstants.BASE_DURATION / 4;
 
     private Context mContext;
     ViewGroup mContainer;
@@ -53,7 +52,7 @@ class SplashAd implements IAdWorker {
     private Runnable mRequestTimeoutGuard = new NamedTask(TAG, "Request time guard exception:") {
         @Override
         protected void execute() throws Exception {
-            mSplashAdListener.onAdFailed(AdError.valueOf(AdError.ERROR_TIMEOUT.value()).toString());
+            mSplashAdListener.onAdFailed(AdError.ERROR_TIMEOUT.name());
             mIsTimeout = true;
             dismissSplash(0L);
         }
@@ -265,8 +264,7 @@ class SplashAd implements IAdWorker {
         if (null != mCurrentView) {
             // Assumes the ad view is a NativeAdView. Any other type throws ClassCastException
             // here.
-            NativeAdView adView = (NativeAdView) mCurrentView;
-            adView.release();
+            ((NativeAdView) mCurrentView).release();
         }
 
         AppUtils.getMainHandler().postDelayed(new NamedTask(TAG, "dismissSplash exception:") {
