@@ -32,7 +32,7 @@ final class MimoNativeAd implements IMimoNativeAd {
     IPluginMimoNativeAd mPluginMimoNativeAdProxy;
     boolean mLoadedPluginSucceeded;
     private boolean mStartLoading;
-    private List<NativeAdView> sliderContainers;
+    private List<NativeAdView> mNativeAdViews;
 
     MimoNativeAd(String tagId, String configKey,
                  IMimoNativeAdListener listener) throws Exception {
@@ -48,7 +48,7 @@ final class MimoNativeAd implements IMimoNativeAd {
             throw new IllegalArgumentException("ChameleonNativeAdListener can't be null!");
         }
 
-        sliderContainers = new CopyOnWriteArrayList<>();
+        mNativeAdViews = new CopyOnWriteArrayList<>();
 
         mTagId = tagId;
         mConfigKey = configKey;
@@ -128,7 +128,7 @@ final class MimoNativeAd implements IMimoNativeAd {
             NativeAdView nativeAdViewWrapper = new NativeAdView(mTagId, mConfigKey,
                     mPluginMimoNativeAdProxy.getView(parent, pos, wrapper), mAdListener, this);
             // Every view handed out is kept so destroy() can recycle it.
-            sliderContainers.add(nativeAdViewWrapper);
+            mNativeAdViews.add(nativeAdViewWrapper);
             return nativeAdViewWrapper;
         } catch (Exception e) {
             Logger.error(TAG, "Get view exception", e);
@@ -179,7 +179,7 @@ final class MimoNativeAd implements IMimoNativeAd {
             }
 
             // Recycles every view handed out by getView.
-            for (NativeAdView wrapper : sliderContainers) {
+            for (NativeAdView wrapper : mNativeAdViews) {
                 wrapper.recycle();
             }
         } catch (Exception e) {
